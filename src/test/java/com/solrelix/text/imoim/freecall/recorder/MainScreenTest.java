@@ -14,13 +14,10 @@ import com.solrelix.text.imoim.freecall.recorder.data.CallRecordingDetail;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends RecorderHost {
 	@Test
 	public void mainScreenOpensEmpty() {
