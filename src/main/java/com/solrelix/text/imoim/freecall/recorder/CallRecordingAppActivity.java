@@ -127,7 +127,12 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 				storageFolder.mkdirs();
 			}
 
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			// Newer systems refuse this protected broadcast; the scan below is still sent.
+			try {
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			} catch (SecurityException e) {
+
+			}
 
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(storageFolder)));
 		} catch (Exception e) {
