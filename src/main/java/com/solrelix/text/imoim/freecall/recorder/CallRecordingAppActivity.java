@@ -220,9 +220,9 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 
 					lstRecorderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							try {
-								selectedIndex = paramInt;
+								selectedIndex = position;
 								openDialog(selectedIndex);
 							} catch (Exception e) {
 								Log.e("Error playing file:- ", "" + e.toString());
@@ -690,17 +690,17 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			ViewHolder holder;
 			// Row views are recycled; the ViewHolder stored in the tag spares the text view
