@@ -53,7 +53,7 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 
 	private Intent									intentService;
 	private Button									btnOnOff;
-	private TextView								txtTitle1, txtAll, txtFavourite, txtIncoming, txtOutgoing;
+	private TextView								txtTitle, txtAll, txtFavourite, txtIncoming, txtOutgoing;
 	private FrameLayout								frameMiddleLayout;
 	private ListView								lstRecorderList;
 	private CallRecordingAdapter					adapter;
@@ -164,7 +164,7 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 			url = (ImageView) findViewById(R.id.url);
 			url.setOnClickListener(this);
 
-			txtTitle1 = (TextView) findViewById(R.id.txtTitle);
+			txtTitle = (TextView) findViewById(R.id.txtTitle);
 
 			frameMiddleLayout = (FrameLayout) findViewById(R.id.frameMiddleLayout);
 			lstRecorderList = (ListView) findViewById(R.id.lstRecorderList);
@@ -178,14 +178,14 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 
 			try {
 				Gson gson = new Gson();
-				Type testType = new TypeToken<ArrayList<CallRecordingDetail>>() {
+				Type detailsType = new TypeToken<ArrayList<CallRecordingDetail>>() {
 				}.getType();
 
 				String out = preferences.getString(CallDetails, null);
 				// A missing or empty CallDetails value, or JSON that fails to parse, leaves
 				// callRecordingDetails null and the list view hidden.
 				if (out != null && out.length() > 0) {
-					callRecordingDetails = gson.fromJson(out, testType);
+					callRecordingDetails = gson.fromJson(out, detailsType);
 				}
 			} catch (Exception e) {
 
@@ -242,7 +242,7 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 				// neither started nor stopped and default settings are used.
 				if (callRecordingSettings != null && callRecordingSettings.recordingFlag) {
 					btnOnOff.setBackgroundResource(R.drawable.on);
-					txtTitle1.setText(getString(R.string.Recorder_On_Message));
+					txtTitle.setText(getString(R.string.Recorder_On_Message));
 					recordFlag = true;
 					startService(intentService);
 
@@ -297,16 +297,16 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 				c2.setTime(edate);
 
 				long diff = (c1.getTimeInMillis() - c2.getTimeInMillis());
-				// Days is negative for past recordings and truncates toward zero: a recording made
-				// 3 days ago gives diff = -259,200,000 ms and Days = -3, while one made 47 hours
-				// ago gives Days = -1, so a threshold of -2 needs at least 48 full hours.
-				int Days = (int) (diff / (24 * 60 * 60 * 1000));
+				// days is negative for past recordings and truncates toward zero: a recording made
+				// 3 days ago gives diff = -259,200,000 ms and days = -3, while one made 47 hours
+				// ago gives days = -1, so a threshold of -2 needs at least 48 full hours.
+				int days = (int) (diff / (24 * 60 * 60 * 1000));
 
 				// Preference values map to age limits: "2" two days, "3" seven, "4" fourteen, "5"
 				// thirty, "6" one day; any other value, including the default "-1", removes
 				// nothing and only rewrites the stored list.
 				if (currValue.equals("2")) {
-					if (Days <= -2) {
+					if (days <= -2) {
 						try {
 
 							// The path is read before the removal, because after remove(i) that
@@ -324,7 +324,7 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 						}
 					}
 				} else if (currValue.equals("3")) {
-					if (Days <= -7) {
+					if (days <= -7) {
 						try {
 
 							String path = callRecordingDetails.get(i).path;
@@ -341,7 +341,7 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 					}
 
 				} else if (currValue.equals("4")) {
-					if (Days <= -14) {
+					if (days <= -14) {
 						try {
 
 							String path = callRecordingDetails.get(i).path;
@@ -357,7 +357,7 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 						}
 					}
 				} else if (currValue.equals("5")) {
-					if (Days <= -30) {
+					if (days <= -30) {
 						try {
 
 							String path = callRecordingDetails.get(i).path;
@@ -373,7 +373,7 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 						}
 					}
 				} else if (currValue.equals("6")) {
-					if (Days <= -1) {
+					if (days <= -1) {
 						try {
 
 							String path = callRecordingDetails.get(i).path;
@@ -419,12 +419,12 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 				// recording off.
 				if (recordFlag) {
 					btnOnOff.setBackgroundResource(R.drawable.off);
-					txtTitle1.setText(getString(R.string.Recorder_Off_Message));
+					txtTitle.setText(getString(R.string.Recorder_Off_Message));
 
 					stopService(intentService);
 				} else {
 					btnOnOff.setBackgroundResource(R.drawable.on);
-					txtTitle1.setText(getString(R.string.Recorder_On_Message));
+					txtTitle.setText(getString(R.string.Recorder_On_Message));
 					interstitialads();
 					startService(intentService);
 				}
@@ -604,11 +604,11 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 						sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + callRecordingList.get(selectedIndex).path));
 						startActivity(Intent.createChooser(sendIntent, "Send email..."));
 					} else if (item == 2) {
-						Intent intent2 = new Intent(CallRecordingAppActivity.this, EditActivity.class);
+						Intent editIntent = new Intent(CallRecordingAppActivity.this, EditActivity.class);
 						// EditActivity receives an empty string instead of null when the recording
 						// has no name yet.
-						intent2.putExtra("Name", callRecordingList.get(selectedIndex).name == null ? "" : callRecordingList.get(selectedIndex).name);
-						startActivityForResult(intent2, 0);
+						editIntent.putExtra("Name", callRecordingList.get(selectedIndex).name == null ? "" : callRecordingList.get(selectedIndex).name);
+						startActivityForResult(editIntent, 0);
 					} else if (item == 3) {
 						try {
 							// The entry is matched in the full list by its index field, not by
@@ -712,7 +712,7 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 
 				holder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
 				holder.txtTime = (TextView) convertView.findViewById(R.id.txtTime);
-				holder.txtTitle2 = (TextView) convertView.findViewById(R.id.txtNumber);
+				holder.txtNumber = (TextView) convertView.findViewById(R.id.txtNumber);
 				holder.txtDateTime = (TextView) convertView.findViewById(R.id.txtDateTime);
 
 				convertView.setTag(holder);
@@ -750,14 +750,14 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 				holder.txtTitle.setText("xxx");
 
 			holder.txtTime.setText(callRecordingList.get(position).time);
-			holder.txtTitle2.setText(callRecordingList.get(position).phoneNumber);
+			holder.txtNumber.setText(callRecordingList.get(position).phoneNumber);
 			holder.txtDateTime.setText(callRecordingList.get(position).dateTime2);
 
 			return convertView;
 		}
 
 		public class ViewHolder {
-			TextView txtTime, txtTitle, txtDateTime, txtTitle2;
+			TextView txtTime, txtTitle, txtDateTime, txtNumber;
 			ImageView imgUser, imgIsIncoming, imgFav;
 		}
 	}
