@@ -291,7 +291,7 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 				Calendar c2 = Calendar.getInstance(); // today
 
 				Date sdate = MyCallRecordingService.simpleDateFormat.parse(callRecordingDetails.get(i).dateTime);
-				Date edate = (Date) c2.getTime();
+				Date edate = c2.getTime();
 
 				c1.setTime(sdate);
 				c2.setTime(edate);
@@ -549,7 +549,7 @@ public class CallRecordingAppActivity extends Activity implements View.OnClickLi
 				// dialog, and index identifies the same recording in the full list.
 				int index = callRecordingList.get(selectedIndex).index;
 
-				((CallRecordingDetail) callRecordingList.get(selectedIndex)).name = name;
+				callRecordingList.get(selectedIndex).name = name;
 
 				for (int i = 0; i < callRecordingDetails.size(); i++) {
 					if (callRecordingDetails.get(i).index == index) {
